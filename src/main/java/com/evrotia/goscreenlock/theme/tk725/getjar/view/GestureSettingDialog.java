@@ -1,0 +1,28 @@
+package com.evrotia.goscreenlock.theme.tk725.getjar.view;
+
+import android.os.Bundle;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.evrotia.goscreenlock.theme.tk725.getjar.util.DisplayScale;
+import com.evrotia.goscreenlock.theme.tk725.getjar.util.ScreenInfo;
+
+public class GestureSettingDialog extends DialogActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ScreenInfo.init(GestureSettingDialog.this.getApplicationContext());
+		DisplayScale.width = ScreenInfo.screenWidth;
+		int statusHeight = ScreenInfo.getStatusBarHeight(GestureSettingDialog.this.getApplicationContext());
+		DisplayScale.height = ScreenInfo.screenHeight - statusHeight;
+		DisplayScale.widthScale = DisplayScale.width / 720.0F;
+		DisplayScale.heightScale = DisplayScale.height / 1280.0F;
+		DisplayScale.touchSlop = ViewConfiguration.get(GestureSettingDialog.this.getApplicationContext()).getScaledTouchSlop();
+		GestureSettingPanel panel = new GestureSettingPanel(this, this.getApplicationContext());
+		
+		setContentView(panel, new ViewGroup.LayoutParams((int)(667 * DisplayScale.widthScale), (int)(447 * DisplayScale.widthScale)));
+		
+	}
+	
+}
