@@ -58,7 +58,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 	 */
 	public static int[] savedValues = new int[12];
 
-	private GestureOverlayView overlayView;
+	private UnlockSettingView overlayView;
 
 	private LockScreenView topView;
 	MusicPanelView middleView;
@@ -148,7 +148,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 		if (overlayView == null) {
 			// Created once, on the first call. It is added last so it covers the whole layout and
 			// draws above the panels.
-			overlayView = new GestureOverlayView(getContext());
+			overlayView = new UnlockSettingView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					-1, -1);
 			addView(overlayView, params);

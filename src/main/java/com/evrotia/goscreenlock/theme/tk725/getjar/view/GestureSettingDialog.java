@@ -15,13 +15,13 @@ public class GestureSettingDialog extends DialogActivity {
 		ScreenInfo.init(GestureSettingDialog.this.getApplicationContext());
 		DisplayScale.width = ScreenInfo.screenWidth;
 		int statusHeight = ScreenInfo.getStatusBarHeight(GestureSettingDialog.this.getApplicationContext());
-		DisplayScale.height = ScreenInfo.screenHeight - statusHeight;
-		DisplayScale.widthScale = DisplayScale.width / 720.0F;
-		DisplayScale.heightScale = DisplayScale.height / 1280.0F;
+		DisplayScale.screenHeight = ScreenInfo.screenHeight - statusHeight;
+		DisplayScale.scale = DisplayScale.width / 720.0F;
+		DisplayScale.verticalScale = DisplayScale.screenHeight / 1280.0F;
 		DisplayScale.touchSlop = ViewConfiguration.get(GestureSettingDialog.this.getApplicationContext()).getScaledTouchSlop();
 		GestureSettingPanel panel = new GestureSettingPanel(this, this.getApplicationContext());
 		
-		setContentView(panel, new ViewGroup.LayoutParams((int)(667 * DisplayScale.widthScale), (int)(447 * DisplayScale.widthScale)));
+		setContentView(panel, new ViewGroup.LayoutParams((int)(667 * DisplayScale.scale), (int)(447 * DisplayScale.scale)));
 		
 	}
 	

@@ -74,12 +74,12 @@ public class RootView extends LinearLayout implements LifecycleListener {
 			DisplayScale.width = ScreenInfo.screenWidth;
 			int statusHeight = ScreenInfo.getStatusBarHeight(getContext());
 			if (SystemState.fullScreen) {
-				DisplayScale.height = ScreenInfo.screenHeight;
+				DisplayScale.screenHeight = ScreenInfo.screenHeight;
 			} else {
-				DisplayScale.height = ScreenInfo.screenHeight - statusHeight;
+				DisplayScale.screenHeight = ScreenInfo.screenHeight - statusHeight;
 			}
-			DisplayScale.widthScale = DisplayScale.width / 720.0F;
-			DisplayScale.heightScale = DisplayScale.height / 1280.0F;
+			DisplayScale.scale = DisplayScale.width / 720.0F;
+			DisplayScale.verticalScale = DisplayScale.screenHeight / 1280.0F;
 			DisplayScale.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             ControlPanelLayout controlPanel = new ControlPanelLayout(getContext());
             addView(controlPanel, new LinearLayout.LayoutParams(

@@ -22,7 +22,7 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 
 	int index = 0;
 
-	private int buttonSize = (int) (87 * LockScreenView.scale);
+	private int buttonSize = (int) (87 * DisplayScale.scale);
 
 	ImageView iconView;
 
@@ -56,14 +56,14 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 		
 		iconView = new ImageView(getContext());
 		iconView.setImageResource(addButtonGroup.resIds[i][2]);
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int)(66 * LockScreenView.scale), (int)(46 * LockScreenView.scale), Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		p.leftMargin = buttonSize + (int) (20 * DisplayScale.widthScale);
+		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int)(66 * DisplayScale.scale), (int)(46 * DisplayScale.scale), Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		p.leftMargin = buttonSize + (int) (20 * DisplayScale.scale);
 		addView(iconView, p);
 		
 		pressIcon = new PressIconView(this, getContext(), addButtonGroup);
-		int pressIconSize = (int) (30 * LockScreenView.scale);
+		int pressIconSize = (int) (30 * DisplayScale.scale);
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(pressIconSize, pressIconSize, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		param.leftMargin = buttonSize + (int) (35 * LockScreenView.scale);
+		param.leftMargin = buttonSize + (int) (35 * DisplayScale.scale);
 		addView(pressIcon, param);
 		pressIcon.setVisibility(View.GONE);
 		
