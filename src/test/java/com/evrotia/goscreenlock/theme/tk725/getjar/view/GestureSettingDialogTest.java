@@ -3,16 +3,19 @@ package com.evrotia.goscreenlock.theme.tk725.getjar.view;
 import static com.evrotia.goscreenlock.theme.tk725.getjar.view.Touches.draw;
 import static com.evrotia.goscreenlock.theme.tk725.getjar.view.Touches.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -72,6 +75,8 @@ public class GestureSettingDialogTest {
 		draw(((ViewGroup) root.getChildAt(0)).getChildAt(2), 0, 1, 12);
 		assertEquals(ThemeStats.ACTION_PREFIX + "unlock",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
+		// The host's bundle allowed no haptics.
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 
 	@Test
@@ -84,7 +89,7 @@ public class GestureSettingDialogTest {
 		panel = open();
 		draw(panel.getChildAt(3), 0, 1, 2);
 		panel.getChildAt(2).performClick();
-		assertTrue(!dialog.isFinishing());
+		assertFalse(dialog.isFinishing());
 		panel.getChildAt(1).performClick();
 		assertEquals("[false, -1, -1, -1, -1]", saved());
 	}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -89,7 +90,8 @@ public class WeatherTest {
 
 	@Test
 	public void lockViewShowsTheWeatherOfTheLocatedOrChosenCity() throws Exception {
-		Robolectric.buildService(WeatherService.class, start()).create().startCommand(0, 1);
+		ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class, start())
+				.create().startCommand(0, 1);
 		assertEquals(reading(41, 50, 28, "°F", "52/30°F  48/27°F  45/25°F"),
 				awaitShown(reading(41, 50, 28, "°F", "52/30°F  48/27°F  45/25°F")));
 
@@ -100,9 +102,17 @@ public class WeatherTest {
 
 		settings().putInt("tempunit", 2).commit();
 		root.onDestroy();
+		service.destroy();
 		WeatherManager.reset();
 		start();
 		assertEquals(reading(9, 11, 6, "°C", "10/5°C  9/4°C  12/7°C"), shown());
+
+		// Saved weather for another city than the chosen one is not shown.
+		settings().putString("city", "cairo").commit();
+		root.onDestroy();
+		WeatherManager.reset();
+		start();
+		assertEquals("", shown());
 	}
 
 	@Test
