@@ -76,12 +76,13 @@ public class WeatherTest {
 		return (lockView.weatherView.getText() + " " + lockView.daysView.getText()).trim();
 	}
 
-	private String awaitShown(String expected) throws InterruptedException {
+	/** Waits up to 5 s for the service's broadcast to show this. */
+	private void assertShownSoon(String expected) throws InterruptedException {
 		for (int i = 0; i < 100 && !shown().equals(expected); i++) {
 			Thread.sleep(50);
 			idle(0);
 		}
-		return shown();
+		assertEquals(expected, shown());
 	}
 
 	private String reading(int now, int high, int low, String unit, String days) {
@@ -92,13 +93,11 @@ public class WeatherTest {
 	public void lockViewShowsTheWeatherOfTheLocatedOrChosenCity() throws Exception {
 		ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class, start())
 				.create().startCommand(0, 1);
-		assertEquals(reading(41, 50, 28, "°F", "52/30°F  48/27°F  45/25°F"),
-				awaitShown(reading(41, 50, 28, "°F", "52/30°F  48/27°F  45/25°F")));
+		assertShownSoon(reading(41, 50, 28, "°F", "52/30°F  48/27°F  45/25°F"));
 
 		settings().putInt("locationmode", 0).putString("city", "london").commit();
 		root.onPause();
-		assertEquals(reading(48, 52, 43, "°F", "50/41°F  49/40°F  53/44°F"),
-				awaitShown(reading(48, 52, 43, "°F", "50/41°F  49/40°F  53/44°F")));
+		assertShownSoon(reading(48, 52, 43, "°F", "50/41°F  49/40°F  53/44°F"));
 
 		settings().putInt("tempunit", 2).commit();
 		root.onDestroy();
