@@ -60,10 +60,10 @@ public class MarqueeTextView extends TextView implements LifecycleListener {
             requestFocus();
         } else {
             try {
-                // Overwrite View.mPrivateFlags through reflection before clearing focus.
+                // Set the focused bit (2) of View.mPrivateFlags through reflection, so clearFocus runs.
                 Field field = getClass().getSuperclass().getSuperclass().getDeclaredField("mPrivateFlags");
                 field.setAccessible(true);
-                field.set(this, new Integer(2));
+                field.setInt(this, field.getInt(this) | 2);
                 clearFocus();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();

@@ -196,6 +196,16 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void tipReleasingItsFocusKeepsItsOtherViewState() {
+		start();
+		MarqueeTextView tip = (MarqueeTextView) ((ViewGroup) pad()).getChildAt(0);
+		tip.setSelected(true);
+		tip.onResume();
+		tip.onPause();
+		assertTrue(tip.isSelected());
+	}
+
+	@Test
 	public void newGestureIsConfirmedAndSavedForTheNextStart() {
 		start();
 		draw(pad(), 0, 1, 2);
