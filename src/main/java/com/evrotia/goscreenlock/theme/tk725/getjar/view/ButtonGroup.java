@@ -52,7 +52,7 @@ public final class ButtonGroup extends LinearLayout implements LifecycleListener
 	}
 
 	public void onStart(Bundle extras) {
-		buttons[ControlPanelLayout.savedValue].onSelected();
+		buttons[ControlPanelLayout.savedStyle].onSelected();
 	}
 
 	public void onResume() {

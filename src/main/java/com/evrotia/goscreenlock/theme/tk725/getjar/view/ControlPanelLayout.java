@@ -47,16 +47,16 @@ public final class ControlPanelLayout extends FrameLayout implements
 	/**
 	 * Serves as the expanded state: it becomes true once the music panel has been flipped in.
 	 */
-	boolean animating = false;
+	boolean musicPanelShown = false;
 
-	public static int savedValue = 0;
-	public static boolean enabledFlag = true;
-	public static boolean disabledFlag = false;
+	public static int savedStyle = 0;
+	public static boolean tactileEnabled = true;
+	public static boolean gestureEnabled = false;
 	/**
 	 * The order must match MyBillingProvider.COLUMNS: the value, the two flags, then these 12
 	 * entries, 15 columns in all. Both loadSavedState and onDestroy depend on it.
 	 */
-	public static int[] savedValues = new int[12];
+	public static int[] pathCodes = new int[12];
 
 	private UnlockSettingView overlayView;
 
@@ -142,7 +142,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 	}
 
 	/**
-	 * At most 12 points fit in savedValues; a longer list throws ArrayIndexOutOfBoundsException.
+	 * At most 12 points fit in pathCodes; a longer list throws ArrayIndexOutOfBoundsException.
 	 */
 	public final void updatePoints(ArrayList<Point> pointList) {
 		if (overlayView == null) {
@@ -159,11 +159,11 @@ public final class ControlPanelLayout extends FrameLayout implements
 		for (int i = 0; i < pointList.size(); i++) {
 			// For example, point (2, 3) is stored as 23. The code stays unambiguous only while y
 			// is in 0..9.
-			savedValues[i] = pointList.get(i).x * 10 + pointList.get(i).y;
+			pathCodes[i] = pointList.get(i).x * 10 + pointList.get(i).y;
 		}
 
-		for (int i = pointList.size(); i < savedValues.length; i++) {
-			savedValues[i] = -1;
+		for (int i = pointList.size(); i < pathCodes.length; i++) {
+			pathCodes[i] = -1;
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 	public final boolean toggleExpanded() {
 		boolean expanded;
 
-		if (animating) {
+		if (musicPanelShown) {
 			if (middleView != null) {
 				middleView.startAnimation(flipOutAnimation);
 			}
@@ -189,7 +189,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 			if (middleView != null) {
 				middleView.setVisibility(View.VISIBLE);
 				middleView.startAnimation(flipInAnimation);
-				animating = true;
+				musicPanelShown = true;
 			}
 			if (bottomView != null) {
 				bottomLayoutParams.topMargin = bottomAreaHeight + spacing
@@ -218,15 +218,15 @@ public final class ControlPanelLayout extends FrameLayout implements
 				if (cursor.moveToFirst()) {
 
 					int index = 0;
-					savedValue = Integer.parseInt(cursor.getString(cursor
+					savedStyle = Integer.parseInt(cursor.getString(cursor
 							.getColumnIndex(MyBillingProvider.COLUMNS[index++])));
-					enabledFlag = Boolean.parseBoolean(cursor.getString(cursor
+					tactileEnabled = Boolean.parseBoolean(cursor.getString(cursor
 							.getColumnIndex(MyBillingProvider.COLUMNS[index++])));
-					disabledFlag = Boolean.parseBoolean(cursor.getString(cursor
+					gestureEnabled = Boolean.parseBoolean(cursor.getString(cursor
 							.getColumnIndex(MyBillingProvider.COLUMNS[index++])));
 
 					for (int i = 0; i < 12; i++) {
-						savedValues[i] = Integer.parseInt(cursor
+						pathCodes[i] = Integer.parseInt(cursor
 								.getString(cursor
 										.getColumnIndex(MyBillingProvider.COLUMNS[index++])));
 					}
@@ -305,12 +305,12 @@ public final class ControlPanelLayout extends FrameLayout implements
 		ContentValues values = new ContentValues();
 		
 		int index = 0;
-		values.put(MyBillingProvider.COLUMNS[index++], savedValue);
-		values.put(MyBillingProvider.COLUMNS[index++], enabledFlag);
-		values.put(MyBillingProvider.COLUMNS[index++], disabledFlag);
+		values.put(MyBillingProvider.COLUMNS[index++], savedStyle);
+		values.put(MyBillingProvider.COLUMNS[index++], tactileEnabled);
+		values.put(MyBillingProvider.COLUMNS[index++], gestureEnabled);
 
 		for (int i = 0; i < 12; i++) {
-			values.put(MyBillingProvider.COLUMNS[index++], savedValues[i]);
+			values.put(MyBillingProvider.COLUMNS[index++], pathCodes[i]);
 		}
 		getContext().getContentResolver().insert(MyBillingProvider.CONTENT_URI, values);
 

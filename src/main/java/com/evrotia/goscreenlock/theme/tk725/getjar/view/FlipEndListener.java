@@ -21,6 +21,6 @@ final class FlipEndListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation animation) {
 		layout.middleView.setVisibility(View.GONE);
-		layout.animating = false;
+		layout.musicPanelShown = false;
 	}
 }

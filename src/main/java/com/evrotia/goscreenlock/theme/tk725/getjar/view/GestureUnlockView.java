@@ -178,16 +178,16 @@ public final class GestureUnlockView extends android.widget.FrameLayout implemen
 			// Fewer than three points is always an error.
 			boolean result = selected.size() >= 3;
 			if (result) {
-				// With disabledFlag set, slot i of savedValues must equal row*10 + column of the
+				// With gestureEnabled set, slot i of pathCodes must equal row*10 + column of the
 				// i-th point and every later slot must be negative. Saved 0,1,2,-1,... accepts
 				// 0,1,2 but rejects 0,1,2,3. Without the flag the path goes to the parent, which
 				// must be a ControlPanelLayout.
-				if (ControlPanelLayout.disabledFlag) {
-					final int[] temp = ControlPanelLayout.savedValues;
+				if (ControlPanelLayout.gestureEnabled) {
+					final int[] temp = ControlPanelLayout.pathCodes;
 					final ArrayList<Point> points = selected;
 
 					result = true;
-					// Assumes savedValues has at least as many entries as the path, which is at
+					// Assumes pathCodes has at least as many entries as the path, which is at
 					// most twelve.
 					for (int i=0;i<points.size();i++) {
 						if (temp[i] != points.get(i).x*10 + points.get(i).y) {

@@ -43,24 +43,24 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 	final ButtonGroup group;
 	
 	
-	public SlideButton(ButtonGroup addButtonGroup, Context context, int i) {
+	public SlideButton(ButtonGroup buttonGroup, Context context, int i) {
 		super(context);
 		
 		longPressHandler = new LongPressHandler(this);
 		thumbParams = new FrameLayout.LayoutParams(buttonSize, buttonSize, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		
-		group = addButtonGroup;
+		group = buttonGroup;
 		index = i;
 		paint.setAntiAlias(true);
 		paint.setColor(0xff0CACFF);
 		
 		iconView = new ImageView(getContext());
-		iconView.setImageResource(addButtonGroup.resIds[i][2]);
+		iconView.setImageResource(buttonGroup.resIds[i][2]);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int)(66 * DisplayScale.scale), (int)(46 * DisplayScale.scale), Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		p.leftMargin = buttonSize + (int) (20 * DisplayScale.scale);
 		addView(iconView, p);
 		
-		pressIcon = new PressIconView(this, getContext(), addButtonGroup);
+		pressIcon = new PressIconView(this, getContext(), buttonGroup);
 		int pressIconSize = (int) (30 * DisplayScale.scale);
 		FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(pressIconSize, pressIconSize, Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		param.leftMargin = buttonSize + (int) (35 * DisplayScale.scale);
@@ -70,7 +70,7 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 		thumbView = new ImageView(getContext());
 		thumbView.setOnTouchListener(this);
 		
-		thumbView.setImageResource(addButtonGroup.resIds[i][0]);
+		thumbView.setImageResource(buttonGroup.resIds[i][0]);
 		addView(thumbView, thumbParams);
 
 		
@@ -80,7 +80,7 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 		hideAnim = new ScaleAnimation(1, 0f, 1, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.05f);
 		hideAnim.setDuration(150);
 		hideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-		hideAnim.setAnimationListener(new HideAnimationListener(this, addButtonGroup));
+		hideAnim.setAnimationListener(new HideAnimationListener(this, buttonGroup));
 	}
 	
 	public final void updateImage(boolean selected) {
@@ -159,6 +159,6 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 		((ButtonGroup)getParent()).resetButtons();
 		updateImage(true);
 		((RootView)getParent().getParent().getParent().getParent()).updateBG(index);
-		ControlPanelLayout.savedValue = index;
+		ControlPanelLayout.savedStyle = index;
 	}
 }

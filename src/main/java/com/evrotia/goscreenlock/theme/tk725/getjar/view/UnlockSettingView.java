@@ -130,11 +130,11 @@ public final class UnlockSettingView extends FrameLayout implements View.OnClick
 	 * ignored.
 	 */
 	public void onClick(final View v) {
-		// Confirm sets ControlPanelLayout.disabledFlag, which makes GestureUnlockView compare
-		// paths against ControlPanelLayout.savedValues, then calls ThemeStats.apply.
+		// Confirm sets ControlPanelLayout.gestureEnabled, which makes GestureUnlockView compare
+		// paths against ControlPanelLayout.pathCodes, then calls ThemeStats.apply.
 		if (v == confirmButton) {
 			setVisibility(GONE);
-			ControlPanelLayout.disabledFlag = true;
+			ControlPanelLayout.gestureEnabled = true;
 			ThemeStats.apply(getContext(), null);
 		} else if (v == clearButton) {
 			setVisibility(GONE);

@@ -65,8 +65,8 @@ public class GestureSettingDialogTest {
 		assertTrue(dialog.isFinishing());
 		assertEquals("[true, 0, 1, 12, -1]", saved());
 
-		ControlPanelLayout.disabledFlag = false;
-		Arrays.fill(ControlPanelLayout.savedValues, -1);
+		ControlPanelLayout.gestureEnabled = false;
+		Arrays.fill(ControlPanelLayout.pathCodes, -1);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		RootView root = new RootView(host);
 		host.setContentView(root);

@@ -50,9 +50,9 @@ public class LockScreenTest {
 
 	@Before
 	public void newProcess() {
-		ControlPanelLayout.savedValue = 0;
-		ControlPanelLayout.disabledFlag = false;
-		Arrays.fill(ControlPanelLayout.savedValues, -1);
+		ControlPanelLayout.savedStyle = 0;
+		ControlPanelLayout.gestureEnabled = false;
+		Arrays.fill(ControlPanelLayout.pathCodes, -1);
 		WeatherManager.reset();
 	}
 
@@ -121,7 +121,7 @@ public class LockScreenTest {
 	@Test
 	public void lockScreenComesUpWithSavedState() {
 		start();
-		ControlPanelLayout.savedValue = 2;
+		ControlPanelLayout.savedStyle = 2;
 		restart();
 		assertTrue(SystemState.hapticEnabled);
 		assertFalse(SystemState.fullScreen);
@@ -138,7 +138,7 @@ public class LockScreenTest {
 		start();
 		int tones = ShadowToneGenerator.getPlayedTones().size();
 		slide(1, 87);
-		assertEquals(1, ControlPanelLayout.savedValue);
+		assertEquals(1, ControlPanelLayout.savedStyle);
 		assertEquals(R.drawable.bg_2, resId(root));
 		assertEquals(R.drawable.tk725_bg_1_circle_selector, resId(thumb(1)));
 		assertEquals(R.drawable.tk725_bg_0_circle, resId(thumb(0)));
@@ -153,19 +153,19 @@ public class LockScreenTest {
 	public void shortSlideOrNoLongPressSelectsNothing() {
 		start();
 		slide(3, 86);
-		assertEquals(0, ControlPanelLayout.savedValue);
+		assertEquals(0, ControlPanelLayout.savedStyle);
 		assertEquals(0, ((FrameLayout.LayoutParams) thumb(3).getLayoutParams()).leftMargin);
 		touch(thumb(3), MotionEvent.ACTION_DOWN, 10, 10);
 		touch(thumb(3), MotionEvent.ACTION_MOVE, 200, 10);
 		touch(thumb(3), MotionEvent.ACTION_UP, 200, 10);
-		assertEquals(0, ControlPanelLayout.savedValue);
+		assertEquals(0, ControlPanelLayout.savedStyle);
 		assertEquals(R.drawable.tk725_bg_3_circle, resId(thumb(3)));
 	}
 
 	@Test
 	public void savedGestureUnlocksAndOthersShowTheWrongTip() {
-		ControlPanelLayout.disabledFlag = true;
-		System.arraycopy(new int[] { 0, 11, 12 }, 0, ControlPanelLayout.savedValues, 0, 3);
+		ControlPanelLayout.gestureEnabled = true;
+		System.arraycopy(new int[] { 0, 11, 12 }, 0, ControlPanelLayout.pathCodes, 0, 3);
 		start();
 		int tones = ShadowToneGenerator.getPlayedTones().size();
 		String wrong = app.getString(R.string.theme_unlock_wrong_tips);
@@ -213,7 +213,7 @@ public class LockScreenTest {
 		assertEquals(View.VISIBLE, panel().getChildAt(3).getVisibility());
 		box.getChildAt(3).performClick();
 		assertEquals(View.GONE, panel().getChildAt(3).getVisibility());
-		assertFalse(ControlPanelLayout.disabledFlag);
+		assertFalse(ControlPanelLayout.gestureEnabled);
 
 		draw(pad(), 10, 11, 21, 22);
 		box.getChildAt(2).performClick();
@@ -253,7 +253,7 @@ public class LockScreenTest {
 		lockView().musicButton.performClick();
 		idle(400);
 		assertEquals(View.GONE, panel().middleView.getVisibility());
-		assertFalse(panel().animating);
+		assertFalse(panel().musicPanelShown);
 		assertEquals(collapsed, ((FrameLayout.LayoutParams) pad().getLayoutParams()).topMargin);
 	}
 
@@ -292,8 +292,8 @@ public class LockScreenTest {
 	public void closingDownSavesTheStateAndStopsTheWeather() {
 		start();
 		idle(500);
-		ControlPanelLayout.savedValue = 3;
-		ControlPanelLayout.savedValues[0] = 21;
+		ControlPanelLayout.savedStyle = 3;
+		ControlPanelLayout.pathCodes[0] = 21;
 		root.onPause();
 		root.onStop();
 		root.onDestroy();
