@@ -79,7 +79,7 @@ public final class WeatherManager {
 
 	// Mode 2 forces Celsius; mode 0 follows the locale (Celsius unless English).
 	private boolean isCelsius() {
-		return tempUnitMode == 2 ? true : tempUnitMode == 0
+		return tempUnitMode == 2 || tempUnitMode == 0
 				&& !Locale.getDefault().getLanguage().equalsIgnoreCase("en");
 	}
 

@@ -24,13 +24,8 @@ final class WeatherReceiver extends BroadcastReceiver {
 			try {
 				Bundle bundle = intent.getExtras();
 				boolean issuccess = bundle.getBoolean("issucced");
-				bundle.getString("msg");
-				WeatherDataBean weatherData = (WeatherDataBean) intent.getExtras().getSerializable("content");
-				if (issuccess) {
-					manager.dispatchWeather(weatherData, true);
-				} else {
-					manager.dispatchWeather(weatherData, false);
-				}
+				WeatherDataBean weatherData = (WeatherDataBean) bundle.getSerializable("content");
+				manager.dispatchWeather(weatherData, issuccess);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

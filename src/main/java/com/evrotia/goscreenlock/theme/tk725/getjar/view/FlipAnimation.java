@@ -33,9 +33,6 @@ public final class FlipAnimation extends Animation {
 		// For example, going from -90 to 0, time 0.5 gives -45. An overshoot interpolator pushes
 		// time past 1, so the angle briefly passes toDegrees.
 		final float degrees = this.fromDegrees + this.deltaDegrees * interpolatedTime;
-		
-		Math.cos(Math.abs(Math.toRadians(degrees)) - Math.PI / 2.0D);
-		float pivotX = this.pivotX;
 		float rotation = degrees;
 		
 		if (rotation < -90.0F) {

@@ -57,7 +57,7 @@ public final class GestureRecordView extends android.widget.FrameLayout implemen
 			{ new PointF(marginX + gapX * 0f, marginY + gapY * 2f), new PointF(marginX + gapX * 1f, marginY + gapY * 2f), new PointF(marginX + gapX * 2f, marginY + gapY * 2f), new PointF(marginX + gapX * 3f, marginY + gapY * 2f) }
 	};
 	private float[][] rotations = new float[3][4];
-	private ArrayList selected = new ArrayList();
+	private ArrayList<Point> selected = new ArrayList<Point>();
 	private float hitRadius;
 
 	/**
@@ -116,7 +116,7 @@ public final class GestureRecordView extends android.widget.FrameLayout implemen
 		values.put(MyBillingProvider.COLUMNS[1], tactileEnabled);
 		values.put(MyBillingProvider.COLUMNS[2], !selected.isEmpty());
 		for (int i=0;i<selected.size();i++) {
-			values.put(MyBillingProvider.COLUMNS[3+i], ((Point)selected.get(i)).x*10 + ((Point)selected.get(i)).y);
+			values.put(MyBillingProvider.COLUMNS[3+i], selected.get(i).x*10 + selected.get(i).y);
 		}
 		for (int i=selected.size();i<12;i++) {
 			values.put(MyBillingProvider.COLUMNS[3+i], -1);
@@ -142,17 +142,17 @@ public final class GestureRecordView extends android.widget.FrameLayout implemen
 		if (!selected.isEmpty()) {
 			for (int i=0;i<selected.size()-1;i++) {
 				canvas.drawLine(
-						pointGrid[((Point)selected.get(i)).x][((Point)selected.get(i)).y].x,
-						pointGrid[((Point)selected.get(i)).x][((Point)selected.get(i)).y].y,
-						pointGrid[((Point)selected.get(i+1)).x][((Point)selected.get(i+1)).y].x,
-						pointGrid[((Point)selected.get(i+1)).x][((Point)selected.get(i+1)).y].y,
+						pointGrid[selected.get(i).x][selected.get(i).y].x,
+						pointGrid[selected.get(i).x][selected.get(i).y].y,
+						pointGrid[selected.get(i+1).x][selected.get(i+1).y].x,
+						pointGrid[selected.get(i+1).x][selected.get(i+1).y].y,
 						linePaint);
 			}
 			// Rubber band from the last point to the finger; it stays visible after lift when the
 			// path is kept.
 			canvas.drawLine(
-					pointGrid[((Point)selected.get(selected.size()-1)).x][((Point)selected.get(selected.size()-1)).y].x,
-					pointGrid[((Point)selected.get(selected.size()-1)).x][((Point)selected.get(selected.size()-1)).y].y,
+					pointGrid[selected.get(selected.size()-1).x][selected.get(selected.size()-1).y].x,
+					pointGrid[selected.get(selected.size()-1).x][selected.get(selected.size()-1).y].y,
 					touchX, touchY,
 					linePaint);
 		}
@@ -211,7 +211,7 @@ public final class GestureRecordView extends android.widget.FrameLayout implemen
 			// Only unused neighbours of the last point, diagonals included, are added; this relies
 			// on the down having added a point.
 			if (currentPoint != null &&
-					isAdjacent(currentPoint, (Point)selected.get(selected.size()-1)) &&
+					isAdjacent(currentPoint, selected.get(selected.size()-1)) &&
 					indexOf(currentPoint, selected) < 0) {
 				SoundPlayer.getInstance(getContext()).playSound();
 				selected.add(currentPoint);
@@ -241,14 +241,14 @@ public final class GestureRecordView extends android.widget.FrameLayout implemen
 		}
 
 		for (int k=0;k<selected.size()-1;k++) {
-			rotations[((Point)selected.get(k)).x][((Point)selected.get(k)).y] = (float) Math.toDegrees(
+			rotations[selected.get(k).x][selected.get(k).y] = (float) Math.toDegrees(
 					-Math.atan2(
-							pointGrid[((Point)selected.get(k+1)).x][((Point)selected.get(k+1)).y].x - pointGrid[((Point)selected.get(k)).x][((Point)selected.get(k)).y].x,
-							pointGrid[((Point)selected.get(k+1)).x][((Point)selected.get(k+1)).y].y - pointGrid[((Point)selected.get(k)).x][((Point)selected.get(k)).y].y));
+							pointGrid[selected.get(k+1).x][selected.get(k+1).y].x - pointGrid[selected.get(k).x][selected.get(k).y].x,
+							pointGrid[selected.get(k+1).x][selected.get(k+1).y].y - pointGrid[selected.get(k).x][selected.get(k).y].y));
 		}
 	}
 
-	private int indexOf(final Point key, final ArrayList list) {
+	private int indexOf(final Point key, final ArrayList<Point> list) {
 		for (int k=0;k<list.size();k++) {
 			if (key.equals(list.get(k))) {
 				return k;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 主题解锁层
  */
-public final class GestureUnlockView extends android.widget.FrameLayout implements LifecycleListener {
+public final class GestureUnlockView extends FrameLayout implements LifecycleListener {
 	private MarqueeTextView tipsView;
 	private Bitmap pointBitmap;
 	private Paint linePaint;
@@ -183,21 +183,18 @@ public final class GestureUnlockView extends android.widget.FrameLayout implemen
 				// 0,1,2 but rejects 0,1,2,3. Without the flag the path goes to the parent, which
 				// must be a ControlPanelLayout.
 				if (ControlPanelLayout.gestureEnabled) {
-					final int[] temp = ControlPanelLayout.pathCodes;
-					final ArrayList<Point> points = selected;
-
 					result = true;
 					// Assumes pathCodes has at least as many entries as the path, which is at
 					// most twelve.
-					for (int i=0;i<points.size();i++) {
-						if (temp[i] != points.get(i).x*10 + points.get(i).y) {
+					for (int i=0;i<selected.size();i++) {
+						if (ControlPanelLayout.pathCodes[i] != selected.get(i).x*10 + selected.get(i).y) {
 							result = false;
 							break;
 						}
 					}
 
-					for (int i=points.size();i<temp.length;i++) {
-						if (temp[i] >= 0) {
+					for (int i=selected.size();i<ControlPanelLayout.pathCodes.length;i++) {
+						if (ControlPanelLayout.pathCodes[i] >= 0) {
 							result = false;
 							break;
 						}

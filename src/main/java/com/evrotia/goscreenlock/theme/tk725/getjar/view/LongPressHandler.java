@@ -14,10 +14,6 @@ final class LongPressHandler extends Handler {
 		this.button = button;
 	}
 	@Override
-	public final void dispatchMessage(Message msg) {
-		super.dispatchMessage(msg);
-	}
-	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == button.index) {

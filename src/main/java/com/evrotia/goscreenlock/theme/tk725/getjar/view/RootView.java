@@ -133,9 +133,7 @@ public class RootView extends LinearLayout implements LifecycleListener {
 
 	public void onDestroy() {
 		onPause();
-		getContext();
-		ThemeRecycler recycler = ThemeRecycler.getInstance();
-		recycler.recycle();
+		ThemeRecycler.getInstance().recycle();
 		weatherManager.stop();
         WeatherManager.reset();
         weatherManager = null;

@@ -104,9 +104,8 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 						onSelected();
 					}
 					if (dragging) {
-						int offset = slideOffset;
 						setThumbMargin(0);
-						TranslateAnimation tAnim = new TranslateAnimation(offset, 0f, 0f, 0f);
+						TranslateAnimation tAnim = new TranslateAnimation(slideOffset, 0f, 0f, 0f);
 						tAnim.setDuration(300);
 						tAnim.setInterpolator(ButtonGroup.interpolator);
 						if(thumbView != null) {
@@ -154,9 +153,8 @@ final class SlideButton extends FrameLayout implements View.OnTouchListener {
 	}
 
 	final void onSelected() {
-		SoundPlayer soundPlayer = SoundPlayer.getInstance(getContext());
-		soundPlayer.playSound();
-		((ButtonGroup)getParent()).resetButtons();
+		SoundPlayer.getInstance(getContext()).playSound();
+		group.resetButtons();
 		updateImage(true);
 		((RootView)getParent().getParent().getParent().getParent()).updateBG(index);
 		ControlPanelLayout.savedStyle = index;

@@ -83,12 +83,11 @@ public final class SwipeHandleView extends ImageView implements
 		case MotionEvent.ACTION_CANCEL:
 			// The margin jumps back at once. The animation starts offset by the drag distance, so
 			// the handle appears to return from where it was released.
-			int offset = dragOffset;
 			layoutParams.topMargin = -layoutParams.height * 3 / 4;
 			setLayoutParams(layoutParams);
 			invalidate();
 
-			Animation animation = new TranslateAnimation(0, 0, offset, 0);
+			Animation animation = new TranslateAnimation(0, 0, dragOffset, 0);
 			animation.setDuration(300l);
 			animation.setInterpolator(bounceInterpolator);
 			startAnimation(animation);
