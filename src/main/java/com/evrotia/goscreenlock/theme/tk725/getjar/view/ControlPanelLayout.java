@@ -150,7 +150,7 @@ public final class ControlPanelLayout extends FrameLayout implements
 			// draws above the panels.
 			overlayView = new UnlockSettingView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					-1, -1);
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			addView(overlayView, params);
 		}
 		overlayView.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.tk725.getjar.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -50,9 +51,8 @@ final class GestureSettingPanel extends FrameLayout implements
 		okButton.setBackgroundResource(R.drawable.gesture_setting_button_confirm_selected);
 		okButton.setText(R.string.theme_unlock_setting_ok);
 		okButton.setTypeface(ControlPanelLayout.typeface);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels and is scaled by hand
-		// like the layout sizes.
-		okButton.setTextSize(0, 45 * DisplayScale.scale);
+		// The size is in raw pixels and is scaled by hand like the layout sizes.
+		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * DisplayScale.scale);
 		okButton.setGravity(Gravity.CENTER);
 		okButton.setTextColor(0xffffffff);
 
@@ -66,7 +66,7 @@ final class GestureSettingPanel extends FrameLayout implements
 		clearButton.setBackgroundResource(R.drawable.gesture_setting_button_cancel_selected);
 		clearButton.setText(R.string.theme_unlock_setting_clear);
 		clearButton.setTypeface(ControlPanelLayout.typeface);
-		clearButton.setTextSize(0, 45 * DisplayScale.scale);
+		clearButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 45 * DisplayScale.scale);
 		clearButton.setGravity(Gravity.CENTER);
 		clearButton.setTextColor(0xffffffff);
 

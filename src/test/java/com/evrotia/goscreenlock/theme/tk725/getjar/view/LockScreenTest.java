@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.Arrays;
 
-/** The lock screen's jobs, driven through RootView as the host drives it. */
+/** What the lock screen does, driven through RootView as the host drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
